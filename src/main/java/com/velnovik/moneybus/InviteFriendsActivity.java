@@ -46,7 +46,7 @@ import org.json.JSONObject;
 
 public class InviteFriendsActivity extends DrawerActivity {
 
-	private static final String TAG = HistoryActivity.class.getSimpleName();
+	private static final String TAG = InviteFriendsActivity.class.getSimpleName();
 
 	EditText CopyMessage;
 	Button buttonShareCopy;
@@ -145,7 +145,7 @@ public class InviteFriendsActivity extends DrawerActivity {
 
 			invite_friends_title = (TextView) findViewById(R.id.invite_friends_title);
 			invite_friends_cond_text = (TextView) findViewById(R.id.invite_friends_cond_text);
-			Typeface.createFromAsset(getAssets(), "Rupee.ttf");
+			font = Typeface.createFromAsset(getAssets(), "Rupee.ttf");
 			invite_friends_cond_text.setTypeface(font, Typeface.BOLD);
 
 			final StringRequest strInviteFriends = new StringRequest(

@@ -1,0 +1,56 @@
+// Stand-in for the Facebook SDK (a sign-in and sharing service, not rebuilt here): lets the app's code run.
+package com.facebook.share.model;
+
+import android.net.Uri;
+
+public final class ShareLinkContent {
+
+	private String contentTitle;
+	private String contentDescription;
+	private Uri imageUrl;
+	private Uri contentUrl;
+
+	public String getContentTitle() {
+		return contentTitle;
+	}
+
+	public String getContentDescription() {
+		return contentDescription;
+	}
+
+	public Uri getImageUrl() {
+		return imageUrl;
+	}
+
+	public Uri getContentUrl() {
+		return contentUrl;
+	}
+
+	public static final class Builder {
+		private final ShareLinkContent content = new ShareLinkContent();
+
+		public Builder setContentTitle(String contentTitle) {
+			content.contentTitle = contentTitle;
+			return this;
+		}
+
+		public Builder setContentDescription(String contentDescription) {
+			content.contentDescription = contentDescription;
+			return this;
+		}
+
+		public Builder setImageUrl(Uri imageUrl) {
+			content.imageUrl = imageUrl;
+			return this;
+		}
+
+		public Builder setContentUrl(Uri contentUrl) {
+			content.contentUrl = contentUrl;
+			return this;
+		}
+
+		public ShareLinkContent build() {
+			return content;
+		}
+	}
+}

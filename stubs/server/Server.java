@@ -57,21 +57,22 @@ public class Server {
 		String path = exchange.getRequestURI().getPath();
 		if (path.startsWith("/upload/ad/")) {
 			Path image = images.resolve(Paths.get(path.substring("/upload/ad/".length())).getFileName());
-			send(exchange, Files.isRegularFile(image) ? 200 : 404, "image/png",
-					Files.isRegularFile(image) ? Files.readAllBytes(image) : new byte[0]);
+			boolean found = Files.isRegularFile(image);
+			send(exchange, found ? 200 : 404, "image/png", found ? Files.readAllBytes(image) : new byte[0]);
 			return;
 		}
 		Map<String, String> params = params(exchange);
 		String tag = path.equals("/lockvbill.php") ? params.getOrDefault("tag", "") : "";
+		Map<String, String> user = find(users, "people_id", params.get("people_id"));
 		if (tag.equals("GetOffers")) {
 			List<String> items = new ArrayList<>();
 			for (Map<String, String> offer : offers)
 				items.add(json(offer));
 			sendJson(exchange, 200, "[" + String.join(",", items) + "]");
 		} else if (tag.equals("Insert_earnings")) {
-			sendJson(exchange, 200, claim(params));
-		} else if (tag.equals("GetInviteAmount") && find(users, "people_id", params.get("people_id")) != null) {
-			Map<String, String> amounts = new LinkedHashMap<>(find(users, "people_id", params.get("people_id")));
+			sendJson(exchange, 200, claim(params, user));
+		} else if (tag.equals("GetInviteAmount") && user != null) {
+			Map<String, String> amounts = new LinkedHashMap<>(user);
 			amounts.remove("people_id");
 			sendJson(exchange, 200, "{\"user\":" + json(amounts) + "}");
 		} else {
@@ -80,8 +81,8 @@ public class Server {
 	}
 
 	// Records a claim of a known offer by a known user under a new click_id and salt_id
-	private static synchronized String claim(Map<String, String> params) {
-		if (find(offers, "id", params.get("ad_id")) == null || find(users, "people_id", params.get("people_id")) == null)
+	private static synchronized String claim(Map<String, String> params, Map<String, String> user) {
+		if (find(offers, "id", params.get("ad_id")) == null || user == null)
 			return "{\"success\":0,\"click_id\":\"\",\"salt_id\":\"\",\"message\":\"unknown offer or user\"}";
 		Map<String, String> claim = new LinkedHashMap<>(params);
 		claim.put("click_id", Integer.toString(claims.size() + 1));

@@ -288,7 +288,7 @@ public class MainActivity extends DrawerActivity {
 	}
 	
 	private void hideDialog() {
-		if (pDialog.isShowing())
+		if (pDialog != null && pDialog.isShowing())
 			pDialog.dismiss();
 	}
 	

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -87,5 +88,14 @@ public class OffersTest {
 		claim(0);
 		waitFor(() -> !ShadowLog.getLogsForTag("failed to retrieve").isEmpty());
 		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void offersThatArriveAfterARotationLeaveTheOldScreenQuietly() throws Exception {
+		login("101");
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).create();
+		ListView oldList = (ListView) screen.get().findViewById(R.id.list);
+		screen.recreate();
+		waitFor(() -> oldList.getAdapter().getCount() == 2);
 	}
 }
